@@ -1,0 +1,5 @@
+package br.com.os;
+
+public class Main {
+
+}

@@ -1,0 +1,85 @@
+package br.com.os.infra.comboboxmodel;
+
+import br.com.os.infra.beans.TipoOrdemServico;
+
+import java.util.List;
+
+import javax.swing.AbstractListModel;
+import javax.swing.ComboBoxModel;
+
+/**
+ * Combo box model over a caller-supplied list; the list is held by reference, not copied, so
+ * changes made through this model show up in the caller's list too.
+ */
+public class ProcessosComboBoxModel extends AbstractListModel<Object> implements ComboBoxModel<Object> {
+
+    private List<TipoOrdemServico> lista;
+    private TipoOrdemServico selectedItem;
+
+    private static final int FIRSTINDEX = 0;
+
+    /**
+     * Preselects the first entry when the list has items; with an empty list nothing is selected
+     * until setSelectedItem is called.
+     */
+    public ProcessosComboBoxModel(List<TipoOrdemServico> lista) {
+        this.lista = lista;
+        if (!this.lista.isEmpty()) {
+            setSelectedItem(this.lista.get(FIRSTINDEX));
+        }
+    }
+
+    @Override
+    public Object getElementAt(int index) {
+        return this.lista.get(index);
+    }
+
+    @Override
+    public int getSize() {
+        return this.lista.size();
+    }
+
+    @Override
+    public Object getSelectedItem() {
+        return this.selectedItem;
+    }
+
+    @Override
+    public void setSelectedItem(Object anItem) {
+        // Accepts only TipoOrdemServico or null; any other object fails with ClassCastException.
+        this.selectedItem = (TipoOrdemServico) anItem;
+    }
+
+    public void setSelectedIndex(int index) {
+        this.setSelectedItem(this.lista.get(index));
+    }
+
+    public void add(TipoOrdemServico finalidadeNFe) {
+        this.lista.add(finalidadeNFe);
+        this.fireIntervalAdded(this, this.getSize() - 1, this.getSize() - 1);
+        this.setSelectedItem(this.lista.get(this.getSize() - 1));
+    }
+
+    public void addList(List<TipoOrdemServico> finalidadeNFes) {
+        int primeiraLinha = this.getSize();
+        this.lista.addAll(finalidadeNFes);
+        // The reported range ends one past the last new row, e.g. 3 items added to 5 report 5..8,
+        // not 5..7.
+        this.fireIntervalAdded(this, primeiraLinha, primeiraLinha + finalidadeNFes.size());
+        this.setSelectedItem(this.lista.get(this.getSize() - 1));
+    }
+
+    public void remove() {
+        this.lista.remove(this.getSelectedItem());
+        this.fireIntervalRemoved(this, FIRSTINDEX, this.getSize() - 1);
+        // After removal the first entry is selected; if the list is now empty this throws
+        // IndexOutOfBoundsException.
+        this.setSelectedItem(this.lista.get(FIRSTINDEX));
+    }
+
+    public void clear() {
+        this.lista.clear();
+        this.fireContentsChanged(this, FIRSTINDEX, this.getSize() - 1);
+    }
+
+}
