@@ -1135,6 +1135,7 @@ public class OrdemServicoGUI extends JFrame {
         // to fill it.
         dataEmissao.setDate(habilitaEdicao ? Date.from(ordemServico.getData_emissao().atZone(ZoneId.systemDefault()).toInstant()) : null);
         dataPrazo.setDate(habilitaEdicao ? Date.from(ordemServico.getData_prazo().atZone(ZoneId.systemDefault()).toInstant()) : null);
+        dataSaida.setDate(habilitaEdicao && ordemServico.getData_saida() != null ? Date.from(ordemServico.getData_saida().atZone(ZoneId.systemDefault()).toInstant()) : null);
         // The number is left-padded to nine digits to match the "#########" mask. Example: code 42
         // shows as 000000042. A code over nine digits would not fit the mask.
         numeracao.setText(String.format("%09d", ordemServico.getCodigo()));
@@ -1143,6 +1144,7 @@ public class OrdemServicoGUI extends JFrame {
         // carregaTabela selects the client by scanning the combo items. The table models must be
         // attached before setPreferredColumn reads their columns.
         setComboTipoPagamento();
+        resetComboDestinatario();
         setComboDestinatario();
         setF5(this);
         setF4(this);
@@ -1219,6 +1221,7 @@ public class OrdemServicoGUI extends JFrame {
                     // sum.
                     BigDecimal descItem = t.getValor_total_bruto().multiply(percentual).divide(cem);
                     t.setDesconto(descItem);
+                    t.setValor_total_liquido(t.getValor_total_bruto().subtract(descItem));
                 });
                 tableModelServico.carregarMudancas();
                 calculaTotalizadores();
@@ -1511,6 +1514,7 @@ public class OrdemServicoGUI extends JFrame {
             setDestinatarioAoCombo(cliente);
             // In edit mode the stored order must have a payment type, or this line throws.
             setFormaPagamentoAoCombo(ordemServico.getCodigo_tipo_pagamento().getCodigo());
+            defeito.setText(ordemServico.getDefeito_problema());
             EquipamentoOrdemServico equipamentoOrdemServico = equipamentoOrdemServicoDAO.getPorOrdemServico(String.valueOf(ordemServico.getCodigo()));
             if (equipamentoOrdemServico != null) {
                 descricao.setText(equipamentoOrdemServico.getDescricao());

@@ -63,9 +63,7 @@ public class ProcessosComboBoxModel extends AbstractListModel<Object> implements
     public void addList(List<TipoOrdemServico> finalidadeNFes) {
         int primeiraLinha = this.getSize();
         this.lista.addAll(finalidadeNFes);
-        // The reported range ends one past the last new row, e.g. 3 items added to 5 report 5..8,
-        // not 5..7.
-        this.fireIntervalAdded(this, primeiraLinha, primeiraLinha + finalidadeNFes.size());
+        this.fireIntervalAdded(this, primeiraLinha, primeiraLinha + finalidadeNFes.size() - 1);
         this.setSelectedItem(this.lista.get(this.getSize() - 1));
     }
 

@@ -60,7 +60,7 @@ public class TecnicoComboBoxModel extends AbstractListModel<Object> implements C
     public void addList(List<Cliente> newList) {
         int primeiraLinha = this.getSize();
         this.lista.addAll(newList);
-        this.fireIntervalAdded(this, primeiraLinha, primeiraLinha + newList.size());
+        this.fireIntervalAdded(this, primeiraLinha, primeiraLinha + newList.size() - 1);
         this.setSelectedItem(this.lista.get(this.getSize() - 1));
     }
 

@@ -89,6 +89,7 @@ public class OrdemServicoFinanceiroDAO implements DAO<OrdemServicoFinanceiro> {
 			statment.setString(index++, ordemservicofinanceiro.getCodigo_ordem_servico() !=null ? String.valueOf(ordemservicofinanceiro.getCodigo_ordem_servico().getCodigo()) : null);
 			statment.setString(index++, BibliotecaDatas.format(ordemservicofinanceiro.getData_emissao(),"yyyy-MM-dd HH:mm:ss"));
 			statment.setBigDecimal(index++, ordemservicofinanceiro.getValor_pago());
+			statment.setInt(index++, ordemservicofinanceiro.getCodigo());
 			
 			statment.executeUpdate();
 
@@ -149,6 +150,7 @@ public class OrdemServicoFinanceiroDAO implements DAO<OrdemServicoFinanceiro> {
 
 			if (rs.next()) {
 
+				ordemservicofinanceiro.setCodigo(rs.getInt("CODIGO"));
 				// Related title and order are loaded with a separate lookup per row, each through
 				// its own DAO.
 				ordemservicofinanceiro.setCodigo_titulo_financeiro(tituloFinanceiroDAO.get(rs.getString("CODIGO_TITULO_FINANCEIRO")));
