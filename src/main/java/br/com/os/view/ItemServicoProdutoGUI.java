@@ -295,7 +295,7 @@ public class ItemServicoProdutoGUI extends javax.swing.JDialog {
 
     /**
      * O item lido do banco guarda só o resumo do produto (código e descrição), por isso a seleção
-     * é feita pelo código. Se o produto não estiver na lista, o resumo é incluído no combo.
+     * é feita pelo código.
      */
     private void selecionarProduto(Produto produtoItem) {
         if (produtoItem == null) {
@@ -307,8 +307,6 @@ public class ItemServicoProdutoGUI extends javax.swing.JDialog {
                 return;
             }
         }
-        produtoComboBoxModel.addElement(produtoItem);
-        produto.setSelectedItem(produtoItem);
     }
 
     private static BigDecimal valorOuZero(JFormattedTextField campo) {
