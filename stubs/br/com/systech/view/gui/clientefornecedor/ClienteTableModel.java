@@ -44,8 +44,4 @@ public class ClienteTableModel extends AbstractTableModel {
     public int getColumnIndex(String campo) {
         return Arrays.asList(COLUNAS).indexOf(campo);
     }
-
-    public List<Cliente> getList() {
-        return clientes;
-    }
 }
