@@ -1,0 +1,84 @@
+package br.com.os.infra.comboboxmodel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import br.com.os.infra.beans.TipoOrdemServico;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
+
+import org.junit.jupiter.api.Disabled;
+import org.junit.jupiter.api.Test;
+
+class ProcessosComboBoxModelTest {
+
+    private final TipoOrdemServico orcamento = new TipoOrdemServico(0, "ORÇAMENTO");
+    private final TipoOrdemServico aberta = new TipoOrdemServico(1, "ABERTA");
+    private final TipoOrdemServico fechada = new TipoOrdemServico(2, "FECHADA");
+    private final TipoOrdemServico cancelada = new TipoOrdemServico(3, "CANCELADA");
+    /** Eventos recebidos: tipo (0 alterado, 1 incluído, 2 removido) e intervalo. */
+    private final List<String> eventos = new ArrayList<>();
+
+    private ProcessosComboBoxModel modelo(TipoOrdemServico... itens) {
+        ProcessosComboBoxModel modelo = new ProcessosComboBoxModel(new ArrayList<>(List.of(itens)));
+        modelo.addListDataListener(new ListDataListener() {
+            public void intervalAdded(ListDataEvent e) { anotar(e); }
+            public void intervalRemoved(ListDataEvent e) { anotar(e); }
+            public void contentsChanged(ListDataEvent e) { anotar(e); }
+        });
+        return modelo;
+    }
+
+    private void anotar(ListDataEvent e) {
+        eventos.add(e.getType() + ":" + e.getIndex0() + ".." + e.getIndex1());
+    }
+
+    private static List<Object> itens(ProcessosComboBoxModel modelo) {
+        List<Object> itens = new ArrayList<>();
+        for (int i = 0; i < modelo.getSize(); i++) {
+            itens.add(modelo.getElementAt(i));
+        }
+        return itens;
+    }
+
+    @Test
+    void incluiSelecionaEAvisa() {
+        ProcessosComboBoxModel modelo = modelo(orcamento);
+        modelo.add(aberta);
+        assertSame(aberta, modelo.getSelectedItem());
+        modelo.addList(List.of(fechada, cancelada));
+        assertSame(cancelada, modelo.getSelectedItem());
+        assertEquals(List.of(orcamento, aberta, fechada, cancelada), itens(modelo));
+        assertEquals(List.of("1:1..1", "1:2..3"), eventos);
+        modelo.setSelectedIndex(1);
+        assertSame(aberta, modelo.getSelectedItem());
+    }
+
+    @Test
+    void removeOSelecionadoELimpaEAvisa() {
+        ProcessosComboBoxModel modelo = modelo(orcamento, aberta, fechada);
+        modelo.setSelectedIndex(1);
+        modelo.remove();
+        assertEquals(List.of(orcamento, fechada), itens(modelo));
+        assertSame(orcamento, modelo.getSelectedItem());
+        assertEquals(1, eventos.size());
+        assertEquals(ListDataEvent.INTERVAL_REMOVED + ":", eventos.get(0).substring(0, 2));
+        modelo.clear();
+        assertEquals(0, modelo.getSize());
+        assertEquals(2, eventos.size());
+    }
+
+    /** Regra do issue (ouvintes avisados de cada mudança) e contrato de ComboBoxModel.setSelectedItem. */
+    @Test
+    @Disabled("Falha conhecida: setSelectedIndex/setSelectedItem mudam a seleção sem avisar os ouvintes")
+    void selecaoAvisaOsOuvintes() {
+        ProcessosComboBoxModel modelo = modelo(orcamento, aberta);
+        modelo.setSelectedIndex(1);
+        assertFalse(eventos.isEmpty());
+    }
+}

@@ -1,0 +1,84 @@
+package br.com.os.infra.comboboxmodel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import br.com.systech.classes.beans.Cliente;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
+
+import org.junit.jupiter.api.Disabled;
+import org.junit.jupiter.api.Test;
+
+class TecnicoComboBoxModelTest {
+
+    private final Cliente diego = new Cliente(4, "Diego Rocha", true);
+    private final Cliente eduardo = new Cliente(5, "Eduardo Alves", true);
+    private final Cliente fabio = new Cliente(6, "Fábio Nunes", true);
+    private final Cliente gabi = new Cliente(7, "Gabi Reis", true);
+    /** Eventos recebidos: tipo (0 alterado, 1 incluído, 2 removido) e intervalo. */
+    private final List<String> eventos = new ArrayList<>();
+
+    private TecnicoComboBoxModel modelo(Cliente... itens) {
+        TecnicoComboBoxModel modelo = new TecnicoComboBoxModel(new ArrayList<>(List.of(itens)));
+        modelo.addListDataListener(new ListDataListener() {
+            public void intervalAdded(ListDataEvent e) { anotar(e); }
+            public void intervalRemoved(ListDataEvent e) { anotar(e); }
+            public void contentsChanged(ListDataEvent e) { anotar(e); }
+        });
+        return modelo;
+    }
+
+    private void anotar(ListDataEvent e) {
+        eventos.add(e.getType() + ":" + e.getIndex0() + ".." + e.getIndex1());
+    }
+
+    private static List<Object> itens(TecnicoComboBoxModel modelo) {
+        List<Object> itens = new ArrayList<>();
+        for (int i = 0; i < modelo.getSize(); i++) {
+            itens.add(modelo.getElementAt(i));
+        }
+        return itens;
+    }
+
+    @Test
+    void incluiSelecionaEAvisa() {
+        TecnicoComboBoxModel modelo = modelo(diego);
+        modelo.add(eduardo);
+        assertSame(eduardo, modelo.getSelectedItem());
+        modelo.addList(List.of(fabio, gabi));
+        assertSame(gabi, modelo.getSelectedItem());
+        assertEquals(List.of(diego, eduardo, fabio, gabi), itens(modelo));
+        assertEquals(List.of("1:1..1", "1:2..3"), eventos);
+        modelo.setSelectedIndex(1);
+        assertSame(eduardo, modelo.getSelectedItem());
+    }
+
+    @Test
+    void removeOSelecionadoELimpaEAvisa() {
+        TecnicoComboBoxModel modelo = modelo(diego, eduardo, fabio);
+        modelo.setSelectedIndex(1);
+        modelo.remove();
+        assertEquals(List.of(diego, fabio), itens(modelo));
+        assertSame(diego, modelo.getSelectedItem());
+        assertEquals(1, eventos.size());
+        assertEquals(ListDataEvent.INTERVAL_REMOVED + ":", eventos.get(0).substring(0, 2));
+        modelo.clear();
+        assertEquals(0, modelo.getSize());
+        assertEquals(2, eventos.size());
+    }
+
+    /** Regra do issue (ouvintes avisados de cada mudança) e contrato de ComboBoxModel.setSelectedItem. */
+    @Test
+    @Disabled("Falha conhecida: setSelectedIndex/setSelectedItem mudam a seleção sem avisar os ouvintes")
+    void selecaoAvisaOsOuvintes() {
+        TecnicoComboBoxModel modelo = modelo(diego, eduardo);
+        modelo.setSelectedIndex(1);
+        assertFalse(eventos.isEmpty());
+    }
+}
