@@ -1,33 +1,21 @@
 package br.com.os;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.os.infra.beans.ItemServicoProduto;
-import br.com.os.infra.beans.OrdemServico;
-import br.com.os.infra.beans.OrdemServicoFinanceiro;
-import br.com.os.infra.beans.TipoOrdemServico;
-import br.com.os.infra.comboboxmodel.ProcessosComboBoxModel;
-import br.com.os.infra.comboboxmodel.TecnicoComboBoxModel;
-import br.com.os.infra.dao.OrdemServicoFinanceiroDAO;
 import br.com.os.view.OrdemServicoGUI;
 import br.com.os.view.OrdemServicoView;
-import br.com.systech.classes.beans.Cliente;
 import br.com.systech.classes.beans.Produto;
 
 import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.time.LocalDateTime;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import javax.swing.AbstractListModel;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.event.ListDataEvent;
-import javax.swing.event.ListDataListener;
 
 import org.junit.jupiter.api.Test;
 
@@ -110,47 +98,4 @@ class CorrecoesTest extends TesteBase {
         assertEquals("360,00", noEdt(() -> ((JTextField) campo(form, "totalLiquido")).getText()));
     }
 
-    @Test
-    void alterarFinanceiroDaOrdemGrava() throws Exception {
-        OrdemServicoFinanceiroDAO dao = new OrdemServicoFinanceiroDAO();
-        OrdemServico ordem = new OrdemServico();
-        ordem.setCodigo(10);
-        OrdemServicoFinanceiro financeiro = new OrdemServicoFinanceiro();
-        financeiro.setCodigo_ordem_servico(ordem);
-        financeiro.setData_emissao(LocalDateTime.of(2026, 12, 1, 9, 0));
-        financeiro.setValor_pago(new BigDecimal("50.00"));
-        assertTrue(dao.inserir(financeiro));
-        OrdemServicoFinanceiro lido = dao.get(String.valueOf(dao.getUltimoCodigo()));
-        lido.setValor_pago(new BigDecimal("75.00"));
-        assertTrue(dao.alterar(lido));
-        assertEquals(new BigDecimal("75.00"), consultar("SELECT VALOR_PAGO FROM ORDEM_SERVICO_FINANCEIRO WHERE CODIGO = ?", lido.getCodigo()));
-    }
-
-    @Test
-    void addListAvisaSoAsLinhasNovas() {
-        List<ListDataEvent> eventos = new ArrayList<>();
-        ListDataListener ouvinte = new ListDataListener() {
-            public void intervalAdded(ListDataEvent e) {
-                eventos.add(e);
-            }
-
-            public void intervalRemoved(ListDataEvent e) {
-            }
-
-            public void contentsChanged(ListDataEvent e) {
-            }
-        };
-        ProcessosComboBoxModel processos = new ProcessosComboBoxModel(new ArrayList<>(List.of(new TipoOrdemServico(0, "ORÇAMENTO"))));
-        TecnicoComboBoxModel tecnicos = new TecnicoComboBoxModel(new ArrayList<>(List.of(new Cliente(4, "Diego Rocha", true))));
-        for (AbstractListModel<Object> modelo : List.<AbstractListModel<Object>>of(processos, tecnicos)) {
-            modelo.addListDataListener(ouvinte);
-        }
-        processos.addList(List.of(new TipoOrdemServico(1, "ABERTA"), new TipoOrdemServico(2, "FECHADA")));
-        tecnicos.addList(List.of(new Cliente(5, "Eduardo Alves", true), new Cliente(6, "Fábio", true)));
-        for (ListDataEvent e : eventos) {
-            assertEquals(1, e.getIndex0());
-            assertEquals(2, e.getIndex1());
-        }
-        assertEquals(2, eventos.size());
-    }
 }

@@ -48,6 +48,7 @@ public class ProcessosComboBoxModel extends AbstractListModel<Object> implements
     public void setSelectedItem(Object anItem) {
         // Accepts only TipoOrdemServico or null; any other object fails with ClassCastException.
         this.selectedItem = (TipoOrdemServico) anItem;
+        this.fireContentsChanged(this, -1, -1);
     }
 
     public void setSelectedIndex(int index) {

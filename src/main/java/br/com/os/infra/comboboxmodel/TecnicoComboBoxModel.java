@@ -44,6 +44,7 @@ public class TecnicoComboBoxModel extends AbstractListModel<Object> implements C
     public void setSelectedItem(Object anItem) {
         // Accepts only Cliente or null; any other object fails with ClassCastException.
         this.selectedItem = (Cliente) anItem;
+        this.fireContentsChanged(this, -1, -1);
     }
 
     public void setSelectedIndex(int index) {

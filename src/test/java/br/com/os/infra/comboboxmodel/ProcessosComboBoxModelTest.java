@@ -1,7 +1,6 @@
 package br.com.os.infra.comboboxmodel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import br.com.os.infra.beans.TipoOrdemServico;
@@ -12,7 +11,6 @@ import java.util.List;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 class ProcessosComboBoxModelTest {
@@ -54,8 +52,8 @@ class ProcessosComboBoxModelTest {
         modelo.addList(List.of(fechada, cancelada));
         assertSame(cancelada, modelo.getSelectedItem());
         assertEquals(List.of(orcamento, aberta, fechada, cancelada), itens(modelo));
-        assertEquals(List.of("1:1..1", "1:2..3"), eventos);
         modelo.setSelectedIndex(1);
+        assertEquals(List.of("1:1..1", "0:-1..-1", "1:2..3", "0:-1..-1", "0:-1..-1"), eventos);
         assertSame(aberta, modelo.getSelectedItem());
     }
 
@@ -63,22 +61,14 @@ class ProcessosComboBoxModelTest {
     void removeOSelecionadoELimpaEAvisa() {
         ProcessosComboBoxModel modelo = modelo(orcamento, aberta, fechada);
         modelo.setSelectedIndex(1);
+        eventos.clear();
         modelo.remove();
         assertEquals(List.of(orcamento, fechada), itens(modelo));
         assertSame(orcamento, modelo.getSelectedItem());
-        assertEquals(1, eventos.size());
-        assertEquals(ListDataEvent.INTERVAL_REMOVED + ":", eventos.get(0).substring(0, 2));
+        assertEquals(List.of(ListDataEvent.INTERVAL_REMOVED + ":0..1", "0:-1..-1"), eventos);
         modelo.clear();
         assertEquals(0, modelo.getSize());
-        assertEquals(2, eventos.size());
+        assertEquals(3, eventos.size());
     }
 
-    /** Regra do issue (ouvintes avisados de cada mudança) e contrato de ComboBoxModel.setSelectedItem. */
-    @Test
-    @Disabled("Falha conhecida: setSelectedIndex/setSelectedItem mudam a seleção sem avisar os ouvintes")
-    void selecaoAvisaOsOuvintes() {
-        ProcessosComboBoxModel modelo = modelo(orcamento, aberta);
-        modelo.setSelectedIndex(1);
-        assertFalse(eventos.isEmpty());
-    }
 }

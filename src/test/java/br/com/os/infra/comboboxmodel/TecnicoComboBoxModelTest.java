@@ -1,7 +1,6 @@
 package br.com.os.infra.comboboxmodel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import br.com.systech.classes.beans.Cliente;
@@ -12,7 +11,6 @@ import java.util.List;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 class TecnicoComboBoxModelTest {
@@ -54,8 +52,8 @@ class TecnicoComboBoxModelTest {
         modelo.addList(List.of(fabio, gabi));
         assertSame(gabi, modelo.getSelectedItem());
         assertEquals(List.of(diego, eduardo, fabio, gabi), itens(modelo));
-        assertEquals(List.of("1:1..1", "1:2..3"), eventos);
         modelo.setSelectedIndex(1);
+        assertEquals(List.of("1:1..1", "0:-1..-1", "1:2..3", "0:-1..-1", "0:-1..-1"), eventos);
         assertSame(eduardo, modelo.getSelectedItem());
     }
 
@@ -63,22 +61,14 @@ class TecnicoComboBoxModelTest {
     void removeOSelecionadoELimpaEAvisa() {
         TecnicoComboBoxModel modelo = modelo(diego, eduardo, fabio);
         modelo.setSelectedIndex(1);
+        eventos.clear();
         modelo.remove();
         assertEquals(List.of(diego, fabio), itens(modelo));
         assertSame(diego, modelo.getSelectedItem());
-        assertEquals(1, eventos.size());
-        assertEquals(ListDataEvent.INTERVAL_REMOVED + ":", eventos.get(0).substring(0, 2));
+        assertEquals(List.of(ListDataEvent.INTERVAL_REMOVED + ":0..1", "0:-1..-1"), eventos);
         modelo.clear();
         assertEquals(0, modelo.getSize());
-        assertEquals(2, eventos.size());
+        assertEquals(3, eventos.size());
     }
 
-    /** Regra do issue (ouvintes avisados de cada mudança) e contrato de ComboBoxModel.setSelectedItem. */
-    @Test
-    @Disabled("Falha conhecida: setSelectedIndex/setSelectedItem mudam a seleção sem avisar os ouvintes")
-    void selecaoAvisaOsOuvintes() {
-        TecnicoComboBoxModel modelo = modelo(diego, eduardo);
-        modelo.setSelectedIndex(1);
-        assertFalse(eventos.isEmpty());
-    }
 }
