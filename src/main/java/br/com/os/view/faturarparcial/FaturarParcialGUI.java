@@ -324,19 +324,19 @@ public class FaturarParcialGUI extends JFrame {
     }
 
     public void resetarComboConta() {
-        cbConta.removeAllItems();
-        for (Conta conta : contaDAO.listar()) {
-            cbConta.addItem(conta);
-        }
-        cbConta.setSelectedIndex(-1);
+        resetarCombo(cbConta);
     }
 
     public void resetarComboContaOrigem() {
-        cbContaOrigem.removeAllItems();
+        resetarCombo(cbContaOrigem);
+    }
+
+    private void resetarCombo(javax.swing.JComboBox<Conta> combo) {
+        combo.removeAllItems();
         for (Conta conta : contaDAO.listar()) {
-            cbContaOrigem.addItem(conta);
+            combo.addItem(conta);
         }
-        cbContaOrigem.setSelectedIndex(-1);
+        combo.setSelectedIndex(-1);
     }
 
     public void setarContaAoCombo(Conta conta) {
