@@ -45,8 +45,8 @@ class OrdemServicoGUITest extends TesteBase {
     private static final String[] TOTAIS = {"totalBrutoServicos", "totalLiquidoServicos", "totalBrutoProdutos",
         "totalBruto", "desconto", "totalLiquido", "qtdTotal"};
     private static final String ORDEM_900 = "INSERT INTO ORDEM_SERVICO (CODIGO, NUMERO, CODIGO_EMPRESA, CODIGO_CLIENTE,"
-            + " CODIGO_TECNICO, CODIGO_TIPO_PAGAMENTO, CODIGO_TIPO_ORDEM_SERVICO, DATA_EMISSAO, DATA_PRAZO, DEFEITO_PROBLEMA)"
-            + " VALUES (%d, '000000%1$d', 1, 2, 5, 3, 0, '2026-12-01 10:00:00', '2026-12-05 10:00:00', 'Tela piscando');";
+            + " CODIGO_TECNICO, CODIGO_TIPO_PAGAMENTO, CODIGO_TIPO_ORDEM_SERVICO, DATA_EMISSAO, DATA_PRAZO, DATA_SAIDA, DEFEITO_PROBLEMA) VALUES (%d, '000000%1$d',"
+            + " 1, 2, 5, 3, 0, '2026-12-01 10:00:00', '2026-12-05 10:00:00', '2026-12-04 16:00:00', 'Tela piscando');";
 
     private OrdemServicoView view;
 
@@ -284,8 +284,8 @@ class OrdemServicoGUITest extends TesteBase {
         assertEquals("1|Notebook|Lenovo|Inspiron 15|Preto", linha("SELECT concat_ws('|', COUNT(*), MAX(DESCRICAO), MAX(MARCA),"
                 + " MAX(MODELO), MAX(COR)) FROM EQUIPAMENTO_ORDEM_SERVICO WHERE CODIGO_ORDEM_SERVICO = 900 AND CODIGO <> 700"));
         assertEquals(0, contar("SELECT COUNT(*) FROM EQUIPAMENTO_ORDEM_SERVICO WHERE CODIGO = 700"));
-        assertEquals("2|3|5|380.00", linha("SELECT concat_ws('|', CODIGO_CLIENTE, CODIGO_TIPO_PAGAMENTO, CODIGO_TECNICO,"
-                + " VALOR_TOTAL_BRUTO) FROM ORDEM_SERVICO WHERE CODIGO = 900"));
+        assertEquals("2|3|5|380.00|Tela piscando|2026-12-04 16:00:00", linha("SELECT concat_ws('|', CODIGO_CLIENTE,"
+                + " CODIGO_TIPO_PAGAMENTO, CODIGO_TECNICO, VALOR_TOTAL_BRUTO, DEFEITO_PROBLEMA, DATA_SAIDA) FROM ORDEM_SERVICO WHERE CODIGO = 900"));
     }
 
     @Test
