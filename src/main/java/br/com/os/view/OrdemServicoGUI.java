@@ -981,7 +981,7 @@ public class OrdemServicoGUI extends JFrame {
         
         // Tab index 0 is the Serviços tab. The boolean tells the item dialog whether the new item
         // is a service.
-        new ItemServicoProdutoGUI(this, tableModelServico.getList().size(), true, selectedIndex == 0).setVisible(true);
+        new ItemServicoProdutoGUI(this, tableModelServico.getList().size() + 1, true, selectedIndex == 0).setVisible(true);
     }
 
     // Buscar Cliente
@@ -1574,8 +1574,7 @@ public class OrdemServicoGUI extends JFrame {
             @Override
             public void actionPerformed(ActionEvent e) {
                 final int selectedIndex = dadosServicoProduto.getSelectedIndex();                
-                // F4 passes size + 1, while the Adicionar button passes size. Both use the service
-                // list size, even on the products tab.
+                // Both F4 and the Adicionar button use the service list size, even on the products tab.
                 new ItemServicoProdutoGUI(nGUI, tableModelServico.getList().size() + 1, true, selectedIndex == 0).setVisible(true);
             }
         });

@@ -81,6 +81,7 @@ class OrdemServicoGUITest extends TesteBase {
         assertEquals(String.join("|", dados), linha("SELECT concat_ws('|', DESCRICAO, ETIQUETA, MARCA, MODELO, NUMERO_SERIE, COR,"
                 + " LOCAL, OBSERVACAO) FROM EQUIPAMENTO_ORDEM_SERVICO WHERE CODIGO_ORDEM_SERVICO = ?", codigo));
         assertEquals("3/1.0000/150.00/S", itensGravados());
+        assertEquals(1L, contar("SELECT ITEM FROM ITEM_SERVICO_PRODUTO WHERE CODIGO_ORDEM_SERVICO = ?", codigo));
         JTable lista = campo(view, "tabela");
         assertEquals("1 Carla Mendes", noEdt(() -> lista.getRowCount() + " " + lista.getValueAt(0, 2)));
     }
