@@ -69,16 +69,18 @@ public class ProcessosComboBoxModel extends AbstractListModel<Object> implements
     }
 
     public void remove() {
+        int linha = this.lista.indexOf(this.getSelectedItem());
         this.lista.remove(this.getSelectedItem());
-        this.fireIntervalRemoved(this, FIRSTINDEX, this.getSize() - 1);
-        // After removal the first entry is selected; if the list is now empty this throws
-        // IndexOutOfBoundsException.
-        this.setSelectedItem(this.lista.get(FIRSTINDEX));
+        this.fireIntervalRemoved(this, linha, linha);
+        // After removal the first entry is selected, or nothing when the list is now empty.
+        this.setSelectedItem(this.lista.isEmpty() ? null : this.lista.get(FIRSTINDEX));
     }
 
     public void clear() {
+        int ultimaLinha = this.getSize() - 1;
         this.lista.clear();
-        this.fireContentsChanged(this, FIRSTINDEX, this.getSize() - 1);
+        this.fireIntervalRemoved(this, FIRSTINDEX, ultimaLinha);
+        this.setSelectedItem(null);
     }
 
 }

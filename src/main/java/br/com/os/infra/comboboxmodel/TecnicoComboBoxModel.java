@@ -66,17 +66,19 @@ public class TecnicoComboBoxModel extends AbstractListModel<Object> implements C
     }
 
     public void remove() {
-        // Removes by equals on the current selection, then reselects index 0, which throws if
+        // Removes by equals on the current selection, then reselects index 0, or nothing when
         // nothing remains.
+        int linha = this.lista.indexOf(this.getSelectedItem());
         this.lista.remove(this.getSelectedItem());
-        this.fireIntervalRemoved(this, FIRSTINDEX, this.getSize() - 1);
-        this.setSelectedItem(this.lista.get(FIRSTINDEX));
+        this.fireIntervalRemoved(this, linha, linha);
+        this.setSelectedItem(this.lista.isEmpty() ? null : this.lista.get(FIRSTINDEX));
     }
 
     public void clear() {
+        int ultimaLinha = this.getSize() - 1;
         this.lista.clear();
-        // Fired after clearing, so the range is 0..-1.
-        this.fireContentsChanged(this, FIRSTINDEX, this.getSize() - 1);
+        this.fireIntervalRemoved(this, FIRSTINDEX, ultimaLinha);
+        this.setSelectedItem(null);
     }
 
     public List<Cliente> getTecnicos() {

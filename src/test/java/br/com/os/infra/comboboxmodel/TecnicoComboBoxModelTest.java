@@ -1,6 +1,7 @@
 package br.com.os.infra.comboboxmodel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import br.com.systech.classes.beans.Cliente;
@@ -65,10 +66,15 @@ class TecnicoComboBoxModelTest {
         modelo.remove();
         assertEquals(List.of(diego, fabio), itens(modelo));
         assertSame(diego, modelo.getSelectedItem());
-        assertEquals(List.of(ListDataEvent.INTERVAL_REMOVED + ":0..1", "0:-1..-1"), eventos);
+        assertEquals(List.of(ListDataEvent.INTERVAL_REMOVED + ":1..1", "0:-1..-1"), eventos);
         modelo.clear();
         assertEquals(0, modelo.getSize());
-        assertEquals(3, eventos.size());
+        assertNull(modelo.getSelectedItem());
+        assertEquals(List.of(ListDataEvent.INTERVAL_REMOVED + ":0..1", "0:-1..-1"), eventos.subList(2, 4));
+        TecnicoComboBoxModel unico = modelo(eduardo);
+        unico.remove();
+        assertEquals(0, unico.getSize());
+        assertNull(unico.getSelectedItem());
     }
 
 }
