@@ -65,6 +65,16 @@ public abstract class TesteBase {
         return ((Number) consultar(sql, parametros)).longValue();
     }
 
+    /** Roda a ação com o banco fora do alcance (porta fechada) e devolve o resultado. */
+    protected static <T> T semBanco(Callable<T> acao) throws Exception {
+        System.setProperty("os.db.port", "1");
+        try {
+            return acao.call();
+        } finally {
+            System.clearProperty("os.db.port");
+        }
+    }
+
     /** Roda na fila de eventos e espera o fim. */
     protected static void noEdt(Runnable acao) {
         noEdt(() -> {

@@ -71,11 +71,14 @@ public class EquipamentoOrdemServicoDAO implements DAO<EquipamentoOrdemServico> 
             return false;
         } finally {
             try {
-                // If opening the connection failed, conexao or statment can be null here, and this
-                // close throws a NullPointerException that the SQLException handler does not
-                // catch. When both are set, the connection is closed before its statement.
-                conexao.close();
-                statment.close();
+                // If opening the connection failed, conexao or statment can be null here and is
+                // skipped. When both are set, the connection is closed before its statement.
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -116,8 +119,12 @@ public class EquipamentoOrdemServicoDAO implements DAO<EquipamentoOrdemServico> 
             return false;
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -145,8 +152,12 @@ public class EquipamentoOrdemServicoDAO implements DAO<EquipamentoOrdemServico> 
             return false;
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -174,8 +185,12 @@ public class EquipamentoOrdemServicoDAO implements DAO<EquipamentoOrdemServico> 
             return false;
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -222,8 +237,12 @@ public class EquipamentoOrdemServicoDAO implements DAO<EquipamentoOrdemServico> 
             ErrorController.getViewError(ex, Mensagem.ERRO_OBTER.toString(), Mensagem.ERRO_OBTER_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -268,8 +287,12 @@ public class EquipamentoOrdemServicoDAO implements DAO<EquipamentoOrdemServico> 
             ErrorController.getViewError(ex, Mensagem.ERRO_OBTER.toString(), Mensagem.ERRO_OBTER_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -309,8 +332,12 @@ public class EquipamentoOrdemServicoDAO implements DAO<EquipamentoOrdemServico> 
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString(), Mensagem.ERRO_LISTAR_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -358,8 +385,12 @@ public class EquipamentoOrdemServicoDAO implements DAO<EquipamentoOrdemServico> 
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString(), Mensagem.ERRO_LISTAR_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -397,11 +428,27 @@ public class EquipamentoOrdemServicoDAO implements DAO<EquipamentoOrdemServico> 
                     + "--FILTRO_OBSERVACAO AND EQUIPAMENTO_ORDEM_SERVICO.OBSERVACAO = ? \n"
                     + "--FILTRO_DATA_EMISSAO AND EQUIPAMENTO_ORDEM_SERVICO.DATA_EMISSAO BETWEEN ? AND ? \n";
 
+            // Only these names have a marker in the SQL.
+            List<String> filtros = Arrays.asList(
+                    "CODIGO",
+                    "CODIGO_ORDEM_SERVICO",
+                    "DESCRICAO",
+                    "ETIQUETA",
+                    "MARCA",
+                    "MODELO",
+                    "NUMERO_SERIE",
+                    "COR",
+                    "LOCAL",
+                    "OBSERVACAO",
+                    "DATA_EMISSAO"
+            );
             // Parameters that fail verificarParametro are dropped here, before any marker is
             // removed or any value is bound. A null value, a CODIGO-named value equal to 0, or an
-            // empty date list therefore never enables a filter or takes a placeholder.
+            // empty date list therefore never enables a filter or takes a placeholder. Neither
+            // does a parameter with no marker and no active custom filter of its name.
             parametros = parametros.stream()
                     .filter(EquipamentoOrdemServicoDAO::verificarParametro)
+                    .filter(parametro -> filtros.contains(parametro.getName()) || (personalizados != null && personalizados.stream().anyMatch(personalizado -> personalizado.isAtivo() && personalizado.getNome().equals(parametro.getName()))))
                     .collect(Collectors.toList());
 
             List<String> nomesParametros = new ArrayList<>();
@@ -409,23 +456,9 @@ public class EquipamentoOrdemServicoDAO implements DAO<EquipamentoOrdemServico> 
             for (Param parametro : parametros) {
                 nomesParametros.add(parametro.getName());
 
-                // Only these names have a marker in the SQL. A parameter with any other name still
-                // passes through processarParametros and binds a value. The placeholder order is
-                // the fragment order in the SQL text, so a parameter list whose order differs from
-                // it binds values to the wrong columns.
-                if (Arrays.asList(
-                        "CODIGO",
-                        "CODIGO_ORDEM_SERVICO",
-                        "DESCRICAO",
-                        "ETIQUETA",
-                        "MARCA",
-                        "MODELO",
-                        "NUMERO_SERIE",
-                        "COR",
-                        "LOCAL",
-                        "OBSERVACAO",
-                        "DATA_EMISSAO"
-                ).contains(parametro.getName())) {
+                // The placeholder order is the fragment order in the SQL text, so a parameter list
+                // whose order differs from it binds values to the wrong columns.
+                if (filtros.contains(parametro.getName())) {
                     // replaceFirst takes a regular expression. "--FILTRO_CODIGO" is also a prefix
                     // of "--FILTRO_CODIGO_ORDEM_SERVICO", and it matches the CODIGO line only
                     // because that line comes first in the text. A duplicated parameter name
@@ -482,8 +515,12 @@ public class EquipamentoOrdemServicoDAO implements DAO<EquipamentoOrdemServico> 
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString(), Mensagem.ERRO_LISTAR_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -535,9 +572,9 @@ public class EquipamentoOrdemServicoDAO implements DAO<EquipamentoOrdemServico> 
         } else if (ParamType.LIST == parametro.getType() && parametro.getValue() != null) {
             ItemComboBox item = (ItemComboBox) parametro.getValue();
             // The item code is preferred. When the code is absent, the item's text is used, and
-            // after that the empty string. Like the original expression, this calls
-            // getItem().toString() eagerly, even when a code is present.
-            statment.setString(index++, Biblioteca.verifica(item.getCodigo()).orElse(Biblioteca.verifica(item.getItem().toString()).orElse("")));
+            // after that the empty string. getItem().toString() is called only when the code is
+            // absent.
+            statment.setString(index++, Biblioteca.verifica(item.getCodigo()).orElseGet(() -> Biblioteca.verifica(item.getItem().toString()).orElse("")));
             return index;
         }
         return index;
@@ -596,8 +633,12 @@ public class EquipamentoOrdemServicoDAO implements DAO<EquipamentoOrdemServico> 
             return false;
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -626,8 +667,12 @@ public class EquipamentoOrdemServicoDAO implements DAO<EquipamentoOrdemServico> 
             ErrorController.getViewError(ex, Mensagem.ERRO_OBTER.toString(), Mensagem.ERRO_OBTER_MESSAGE.toString(), null).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString(), null).setVisible(true);
             }

@@ -93,8 +93,12 @@ public class ItemServicoProdutoDAO implements DAO<ItemServicoProduto> {
             return false;
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -140,8 +144,12 @@ public class ItemServicoProdutoDAO implements DAO<ItemServicoProduto> {
             return false;
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -162,8 +170,12 @@ public class ItemServicoProdutoDAO implements DAO<ItemServicoProduto> {
             return false;
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -186,8 +198,12 @@ public class ItemServicoProdutoDAO implements DAO<ItemServicoProduto> {
             return false;
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -238,8 +254,12 @@ public class ItemServicoProdutoDAO implements DAO<ItemServicoProduto> {
             ErrorController.getViewError(ex, Mensagem.ERRO_OBTER.toString(), Mensagem.ERRO_OBTER_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -278,8 +298,12 @@ public class ItemServicoProdutoDAO implements DAO<ItemServicoProduto> {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString(), Mensagem.ERRO_LISTAR_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -320,8 +344,12 @@ public class ItemServicoProdutoDAO implements DAO<ItemServicoProduto> {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString(), Mensagem.ERRO_LISTAR_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -343,19 +371,22 @@ public class ItemServicoProdutoDAO implements DAO<ItemServicoProduto> {
                     + "WHERE 0=0--FILTRO_CODIGO "
                     + "AND ITEM_SERVICO_PRODUTO.CODIGO = ? \n";
 
-            // Nulls, CODIGO values of 0 and date parameters that fail verificarParametroData are
-            // dropped here. The same filtered list drives both which markers are removed and which
-            // values are bound, so the placeholders and the bound values stay in step.
-            parametros = parametros.stream().filter(parametro -> verificarParametro(parametro)).collect(Collectors.toList());
+            // Nulls, CODIGO values of 0, date parameters that fail verificarParametroData and
+            // names with neither a marker nor an active custom expression are dropped here. The
+            // same filtered list drives both which markers are removed and which values are bound,
+            // so the placeholders and the bound values stay in step.
+            List<String> filtros = Arrays.asList(
+                    "CODIGO"
+            );
+            parametros = parametros.stream().filter(parametro -> verificarParametro(parametro))
+                    .filter(parametro -> filtros.contains(parametro.getName()) || (personalizados != null && personalizados.stream().anyMatch(personalizado -> personalizado.isAtivo() && personalizado.getNome().equals(parametro.getName()))))
+                    .collect(Collectors.toList());
             List<String> nomesParametros = new ArrayList<>();
             for (Param parametro : parametros) {
                 nomesParametros.add(parametro.getName());
-                // Only names in this list have a marker in the SQL. A parameter with any other
-                // name is still bound in the loop below, so it needs a matching "?" from a custom
-                // expression.
-                if (Arrays.asList(
-                        "CODIGO"
-                ).contains(parametro.getName())) {
+                // Only names in filtros have a marker in the SQL. A parameter with any other
+                // name is bound in the loop below for the "?" of its custom expression.
+                if (filtros.contains(parametro.getName())) {
                     sql = sql.replaceFirst("--FILTRO_" + parametro.getName(), "");
                 }
             }
@@ -400,8 +431,12 @@ public class ItemServicoProdutoDAO implements DAO<ItemServicoProduto> {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString(), Mensagem.ERRO_LISTAR_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -445,8 +480,12 @@ public class ItemServicoProdutoDAO implements DAO<ItemServicoProduto> {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString(), Mensagem.ERRO_LISTAR_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -486,8 +525,12 @@ public class ItemServicoProdutoDAO implements DAO<ItemServicoProduto> {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString(), Mensagem.ERRO_LISTAR_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -535,7 +578,7 @@ public class ItemServicoProdutoDAO implements DAO<ItemServicoProduto> {
             ItemComboBox item = (ItemComboBox) parametro.getValue();
             // Uses the item's codigo when verifica accepts it. Otherwise it uses the toString of
             // getItem(), and otherwise an empty string.
-            statment.setString(index++, Biblioteca.verifica(item.getCodigo()).orElse(Biblioteca.verifica(item.getItem().toString()).orElse("")));
+            statment.setString(index++, Biblioteca.verifica(item.getCodigo()).orElseGet(() -> Biblioteca.verifica(item.getItem().toString()).orElse("")));
             return index;
         }
         return index;
@@ -585,8 +628,12 @@ public class ItemServicoProdutoDAO implements DAO<ItemServicoProduto> {
             return false;
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -610,8 +657,12 @@ public class ItemServicoProdutoDAO implements DAO<ItemServicoProduto> {
             ErrorController.getViewError(ex, Mensagem.ERRO_OBTER.toString(), Mensagem.ERRO_OBTER_MESSAGE.toString(), null).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString(), null).setVisible(true);
             }

@@ -101,8 +101,12 @@ public class OrdemServicoDAO implements DAO<OrdemServico>{
          // The connection is closed before the statement. Any close failure is shown to the user
          // and is not rethrown, so the try result still stands.
          try {
-            this.conexao.close();
-            this.statment.close();
+            if (this.conexao != null) {
+               this.conexao.close();
+            }
+            if (this.statment != null) {
+               this.statment.close();
+            }
          } catch (SQLException ex) {
             ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString()+ex.getMessage(), null).setVisible(true);
          }
@@ -143,8 +147,12 @@ public class OrdemServicoDAO implements DAO<OrdemServico>{
          return 0;
       } finally{
          try {
-            this.conexao.close();
-            this.statment.close();
+            if (this.conexao != null) {
+               this.conexao.close();
+            }
+            if (this.statment != null) {
+               this.statment.close();
+            }
          } catch (SQLException ex) {
             ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString()+ex.getMessage(), null).setVisible(true);
          }
@@ -198,8 +206,12 @@ public class OrdemServicoDAO implements DAO<OrdemServico>{
          return false;
       } finally{
          try {
-            this.conexao.close();
-            this.statment.close();
+            if (this.conexao != null) {
+               this.conexao.close();
+            }
+            if (this.statment != null) {
+               this.statment.close();
+            }
          } catch (SQLException ex) {
             ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString()+ex.getMessage(), null).setVisible(true);
          }
@@ -222,8 +234,12 @@ public class OrdemServicoDAO implements DAO<OrdemServico>{
          return false;
       } finally{
          try {
-            this.conexao.close();
-            this.statment.close();
+            if (this.conexao != null) {
+               this.conexao.close();
+            }
+            if (this.statment != null) {
+               this.statment.close();
+            }
          } catch (SQLException ex) {
             ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString()+ex.getMessage(), null).setVisible(true);
          }
@@ -293,8 +309,12 @@ public class OrdemServicoDAO implements DAO<OrdemServico>{
          return null;
       } finally{
          try {
-            this.conexao.close();
-            this.statment.close();
+            if (this.conexao != null) {
+               this.conexao.close();
+            }
+            if (this.statment != null) {
+               this.statment.close();
+            }
          } catch (SQLException ex) {
             ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString()+ex.getMessage(), null).setVisible(true);
          }
@@ -339,8 +359,12 @@ public class OrdemServicoDAO implements DAO<OrdemServico>{
          ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString(), Mensagem.ERRO_LISTAR_MESSAGE.toString()+ex.getMessage(), null).setVisible(true);
       }finally{
          try {
-            this.conexao.close();
-            this.statment.close();
+            if (this.conexao != null) {
+               this.conexao.close();
+            }
+            if (this.statment != null) {
+               this.statment.close();
+            }
          } catch (SQLException ex) {
             ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString()+ex.getMessage(), null).setVisible(true);
          }
@@ -387,8 +411,12 @@ public class OrdemServicoDAO implements DAO<OrdemServico>{
          ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString(), Mensagem.ERRO_LISTAR_MESSAGE.toString()+ex.getMessage(), null).setVisible(true);
       }finally{
          try {
-            this.conexao.close();
-            this.statment.close();
+            if (this.conexao != null) {
+               this.conexao.close();
+            }
+            if (this.statment != null) {
+               this.statment.close();
+            }
          } catch (SQLException ex) {
             ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString()+ex.getMessage(), null).setVisible(true);
          }
@@ -410,22 +438,25 @@ public class OrdemServicoDAO implements DAO<OrdemServico>{
 
          
          
-         // Parameters dropped here add no SQL and bind no value. The filtered list has to stay in
+         // Parameters dropped here add no SQL and bind no value, and so does one with neither a
+         // built-in clause nor an active custom filter of its name. The filtered list has to stay in
          // the same order as the placeholders built below, because binding walks it in sequence.
+         List<String> filtros = Arrays.asList( "CODIGO" );
          parametros = parametros.stream()
             .filter(parametro -> verificarParametro(parametro))
+            .filter(parametro -> filtros.contains(parametro.getName()) || (personalizados != null && personalizados.stream().anyMatch(personalizado -> personalizado.isAtivo() && personalizado.getNome().equals(parametro.getName()))))
             .collect(Collectors.toList());
         
          List<String> nomesParametros = new ArrayList<>();
 
-         // Only names listed here switch on a built-in clause. Removing the "--FILTRO_CODIGO"
+         // Only names in filtros switch on a built-in clause. Removing the "--FILTRO_CODIGO"
          // marker turns the rest of that line from a SQL comment back into an active clause. The
          // clause text ends in "\n", so a line comment only hides the text up to that newline.
          // Dropping the newline would also hide anything appended after it.
          for(Param parametro : parametros){
             nomesParametros.add(parametro.getName());
             
-            if(Arrays.asList( "CODIGO" ).contains(parametro.getName())){
+            if(filtros.contains(parametro.getName())){
                sql = sql.replaceFirst("--FILTRO_"+parametro.getName(), "");
             }
          }
@@ -476,8 +507,12 @@ public class OrdemServicoDAO implements DAO<OrdemServico>{
          ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString(), Mensagem.ERRO_LISTAR_MESSAGE.toString()+ex.getMessage(), null).setVisible(true);
       }finally{
          try {
-            this.conexao.close();
-            this.statment.close();
+            if (this.conexao != null) {
+               this.conexao.close();
+            }
+            if (this.statment != null) {
+               this.statment.close();
+            }
          } catch (SQLException ex) {
             ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString()+ex.getMessage(), null).setVisible(true);
          }
@@ -525,7 +560,7 @@ public class OrdemServicoDAO implements DAO<OrdemServico>{
            ItemComboBox item = (ItemComboBox) parametro.getValue();
            // Binds the item's code when verifica accepts it. Otherwise it binds the item's text,
            // and failing both it binds "".
-           this.statment.setString(index++, Biblioteca.verifica(item.getCodigo()).orElse(Biblioteca.verifica(item.getItem().toString()).orElse("")));
+           this.statment.setString(index++, Biblioteca.verifica(item.getCodigo()).orElseGet(() -> Biblioteca.verifica(item.getItem().toString()).orElse("")));
         }
 
         return index;
@@ -590,8 +625,12 @@ public class OrdemServicoDAO implements DAO<OrdemServico>{
          return false;
       } finally{
          try {
-            this.conexao.close();
-            this.statment.close();
+            if (this.conexao != null) {
+               this.conexao.close();
+            }
+            if (this.statment != null) {
+               this.statment.close();
+            }
          } catch (SQLException ex) {
             ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString()+ex.getMessage(), null).setVisible(true);
          }
@@ -652,8 +691,12 @@ public class OrdemServicoDAO implements DAO<OrdemServico>{
          return false;
       } finally{
          try {
-            this.conexao.close();
-            this.statment.close();
+            if (this.conexao != null) {
+               this.conexao.close();
+            }
+            if (this.statment != null) {
+               this.statment.close();
+            }
          } catch (SQLException ex) {
             ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString()+ex.getMessage(), null).setVisible(true);
          }
@@ -681,8 +724,12 @@ public class OrdemServicoDAO implements DAO<OrdemServico>{
          ErrorController.getViewError(ex, Mensagem.ERRO_OBTER.toString(), Mensagem.ERRO_OBTER_MESSAGE.toString(), null).setVisible(true);
       } finally{
          try {
-            this.conexao.close();
-            this.statment.close();
+            if (this.conexao != null) {
+               this.conexao.close();
+            }
+            if (this.statment != null) {
+               this.statment.close();
+            }
          } catch (SQLException ex) {
             ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString(), null).setVisible(true);
          }
@@ -722,8 +769,12 @@ public class OrdemServicoDAO implements DAO<OrdemServico>{
          return false;
       } finally{
          try {
-            this.conexao.close();
-            this.statment.close();
+            if (this.conexao != null) {
+               this.conexao.close();
+            }
+            if (this.statment != null) {
+               this.statment.close();
+            }
          } catch (SQLException ex) {
             ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString()+ex.getMessage(), null).setVisible(true);
          }
@@ -749,8 +800,12 @@ public class OrdemServicoDAO implements DAO<OrdemServico>{
          return false;
       } finally{
          try {
-            this.conexao.close();
-            this.statment.close();
+            if (this.conexao != null) {
+               this.conexao.close();
+            }
+            if (this.statment != null) {
+               this.statment.close();
+            }
          } catch (SQLException ex) {
             ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString()+ex.getMessage(), null).setVisible(true);
          }
@@ -780,8 +835,12 @@ public class OrdemServicoDAO implements DAO<OrdemServico>{
          return BigDecimal.ZERO;
       } finally{
          try {
-            this.conexao.close();
-            this.statment.close();
+            if (this.conexao != null) {
+               this.conexao.close();
+            }
+            if (this.statment != null) {
+               this.statment.close();
+            }
          } catch (SQLException ex) {
             ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString()+ex.getMessage(), null).setVisible(true);
          }

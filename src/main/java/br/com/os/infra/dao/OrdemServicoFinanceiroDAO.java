@@ -68,8 +68,12 @@ public class OrdemServicoFinanceiroDAO implements DAO<OrdemServicoFinanceiro> {
 			return false;
 		} finally {
 			try {
-				conexao.close();
-				statment.close();
+				if (conexao != null) {
+					conexao.close();
+				}
+				if (statment != null) {
+					statment.close();
+				}
 			} catch (SQLException ex) {
 				ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);			}
 		}
@@ -100,8 +104,12 @@ public class OrdemServicoFinanceiroDAO implements DAO<OrdemServicoFinanceiro> {
 			return false;
 		} finally {
 			try {
-				conexao.close();
-				statment.close();
+				if (conexao != null) {
+					conexao.close();
+				}
+				if (statment != null) {
+					statment.close();
+				}
 			} catch (SQLException ex) {
 				ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);			}
 		}
@@ -124,8 +132,12 @@ public class OrdemServicoFinanceiroDAO implements DAO<OrdemServicoFinanceiro> {
 			return false;
 		} finally {
 			try {
-				conexao.close();
-				statment.close();
+				if (conexao != null) {
+					conexao.close();
+				}
+				if (statment != null) {
+					statment.close();
+				}
 			} catch (SQLException ex) {
 				ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);			}
 		}
@@ -171,8 +183,12 @@ public class OrdemServicoFinanceiroDAO implements DAO<OrdemServicoFinanceiro> {
 			return null;
 		} finally {
 			try {
-				conexao.close();
-				statment.close();
+				if (conexao != null) {
+					conexao.close();
+				}
+				if (statment != null) {
+					statment.close();
+				}
 			} catch (SQLException ex) {
 				ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);			}
 		}
@@ -210,8 +226,12 @@ public class OrdemServicoFinanceiroDAO implements DAO<OrdemServicoFinanceiro> {
 			ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString(), Mensagem.ERRO_LISTAR_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
 		} finally {
 			try {
-				conexao.close();
-				statment.close();
+				if (conexao != null) {
+					conexao.close();
+				}
+				if (statment != null) {
+					statment.close();
+				}
 			} catch (SQLException ex) {
 				ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);			}
 		}
@@ -253,8 +273,12 @@ public class OrdemServicoFinanceiroDAO implements DAO<OrdemServicoFinanceiro> {
 			ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString(), Mensagem.ERRO_LISTAR_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
 		} finally {
 			try {
-				conexao.close();
-				statment.close();
+				if (conexao != null) {
+					conexao.close();
+				}
+				if (statment != null) {
+					statment.close();
+				}
 			} catch (SQLException ex) {
 				ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);			}
 		}
@@ -292,8 +316,12 @@ public class OrdemServicoFinanceiroDAO implements DAO<OrdemServicoFinanceiro> {
 			ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString(), Mensagem.ERRO_LISTAR_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
 		} finally {
 			try {
-				conexao.close();
-				statment.close();
+				if (conexao != null) {
+					conexao.close();
+				}
+				if (statment != null) {
+					statment.close();
+				}
 			} catch (SQLException ex) {
 				ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);			}
 		}
@@ -321,7 +349,11 @@ public class OrdemServicoFinanceiroDAO implements DAO<OrdemServicoFinanceiro> {
 						 "--FILTRO_VALOR_PAGO AND ORDEM_SERVICO_FINANCEIRO.VALOR_PAGO = ? " +
 						 "\n";
 			/*--- Remove os parâmetros nulos e vazios para evitar conflitos no filtro */
-			parametros = parametros.stream().filter(parametro -> verificarParametro(parametro)).collect(Collectors.toList());
+			/*--- e os que não têm filtro próprio nem filtro personalizado ativo */
+			List<String> filtros = Arrays.asList(new String[]{"CODIGO_TITULO_FINANCEIRO", "CODIGO_ORDEM_SERVICO", "DATA_EMISSAO", "VALOR_PAGO"});
+			parametros = parametros.stream().filter(parametro -> verificarParametro(parametro))
+					.filter(parametro -> filtros.contains(parametro.getName()) || (personalizados != null && personalizados.stream().anyMatch(personalizado -> personalizado.isAtivo() && personalizado.getNome().equals(parametro.getName()))))
+					.collect(Collectors.toList());
 			/*--- Remove os parâmetros do sql que serão utilizados */
 			List<String> nomesParametros = new ArrayList<>();
 	
@@ -331,7 +363,7 @@ public class OrdemServicoFinanceiroDAO implements DAO<OrdemServicoFinanceiro> {
 			for (Param parametro : parametros) {
 				nomesParametros.add(parametro.getName());
 				
-				if (Arrays.asList(new String[]{"CODIGO_TITULO_FINANCEIRO", "CODIGO_ORDEM_SERVICO", "DATA_EMISSAO", "VALOR_PAGO"}).contains(parametro.getName())) {
+				if (filtros.contains(parametro.getName())) {
 					 // replaceFirst treats the marker as a regex. The marker contains only letters
 					 // and underscores, so it matches literally.
 					 sql = sql.replaceFirst("--FILTRO_" + parametro.getName(), "");
@@ -381,8 +413,12 @@ public class OrdemServicoFinanceiroDAO implements DAO<OrdemServicoFinanceiro> {
 			ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString(), Mensagem.ERRO_LISTAR_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
 		} finally {
 			try {
-				conexao.close();
-				statment.close();
+				if (conexao != null) {
+					conexao.close();
+				}
+				if (statment != null) {
+					statment.close();
+				}
 			} catch (SQLException ex) {
 				ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
 			}
@@ -427,7 +463,7 @@ public class OrdemServicoFinanceiroDAO implements DAO<OrdemServicoFinanceiro> {
 			ItemComboBox item = (ItemComboBox)parametro.getValue();
 			// The code of the combo item is preferred. If it is absent, the item's text is used,
 			// and if both are absent, an empty string is bound.
-			statment.setString(index++, Biblioteca.verifica(item.getCodigo()).orElse(Biblioteca.verifica(item.getItem().toString()).orElse("")));
+			statment.setString(index++, Biblioteca.verifica(item.getCodigo()).orElseGet(() -> Biblioteca.verifica(item.getItem().toString()).orElse("")));
 		}
 		return index;
 	}
@@ -476,8 +512,12 @@ public class OrdemServicoFinanceiroDAO implements DAO<OrdemServicoFinanceiro> {
 			return false;
 		} finally {
 			try {
-				conexao.close();
-				statment.close();
+				if (conexao != null) {
+					conexao.close();
+				}
+				if (statment != null) {
+					statment.close();
+				}
 			} catch (SQLException ex) {
 				ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);			}
 		}
@@ -506,8 +546,12 @@ public class OrdemServicoFinanceiroDAO implements DAO<OrdemServicoFinanceiro> {
 			ErrorController.getViewError(ex, Mensagem.ERRO_OBTER.toString(), Mensagem.ERRO_OBTER_MESSAGE.toString(), null).setVisible(true);
 		} finally {
 			try {
-				conexao.close();
-				statment.close();
+				if (conexao != null) {
+					conexao.close();
+				}
+				if (statment != null) {
+					statment.close();
+				}
 			} catch (SQLException ex) {
 				ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString(), null).setVisible(true);			}
 		}

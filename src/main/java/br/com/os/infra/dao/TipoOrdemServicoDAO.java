@@ -55,11 +55,14 @@ public class TipoOrdemServicoDAO implements DAO<TipoOrdemServico> {
             ErrorController.getViewError(ex, Mensagem.ERRO_INSERIR.toString(), Mensagem.ERRO_INSERIR_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             return false;
         } finally {
-            // The connection is closed before the statement; if the connection call failed both
-            // are null and this throws NullPointerException.
+            // The connection is closed before the statement; one that was never opened is skipped.
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -86,8 +89,12 @@ public class TipoOrdemServicoDAO implements DAO<TipoOrdemServico> {
             return false;
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -107,8 +114,12 @@ public class TipoOrdemServicoDAO implements DAO<TipoOrdemServico> {
             return false;
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -136,8 +147,12 @@ public class TipoOrdemServicoDAO implements DAO<TipoOrdemServico> {
             return null;
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -164,8 +179,12 @@ public class TipoOrdemServicoDAO implements DAO<TipoOrdemServico> {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString(), Mensagem.ERRO_LISTAR_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -193,8 +212,12 @@ public class TipoOrdemServicoDAO implements DAO<TipoOrdemServico> {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString(), Mensagem.ERRO_LISTAR_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -214,14 +237,18 @@ public class TipoOrdemServicoDAO implements DAO<TipoOrdemServico> {
                     + "--FILTRO_CODIGO AND TIPO_ORDEM_SERVICO.CODIGO = ? \n"
                     + "--FILTRO_DESCRICAO AND TIPO_ORDEM_SERVICO.DESCRICAO = ? \n";
 
-            // Drops null values, empty date ranges and CODIGO parameters set to 0 before any SQL
-            // text or binding is built, so skipped filters get no placeholder.
-            parametros = parametros.stream().filter(parametroFiltro -> verificarParametro(parametroFiltro)).collect(Collectors.toList());
+            // Drops null values, empty date ranges, CODIGO parameters set to 0 and names with
+            // neither a filter line nor an active custom expression before any SQL text or binding
+            // is built, so skipped filters get no placeholder.
+            List<String> filtros = Arrays.asList("CODIGO", "DESCRICAO");
+            parametros = parametros.stream().filter(parametroFiltro -> verificarParametro(parametroFiltro))
+                    .filter(parametro -> filtros.contains(parametro.getName()) || (personalizados != null && personalizados.stream().anyMatch(personalizado -> personalizado.isAtivo() && personalizado.getNome().equals(parametro.getName()))))
+                    .collect(Collectors.toList());
 
             List<String> nomesParametros = new ArrayList<>();
             for (Param parametro : parametros) {
                 nomesParametros.add(parametro.getName());
-                if (Arrays.asList("CODIGO", "DESCRICAO").contains(parametro.getName())) {
+                if (filtros.contains(parametro.getName())) {
                     sql = sql.replaceFirst("--FILTRO_" + parametro.getName(), "");
                 }
             }
@@ -253,8 +280,12 @@ public class TipoOrdemServicoDAO implements DAO<TipoOrdemServico> {
             ErrorController.getViewError(ex, Mensagem.ERRO_LISTAR.toString(), Mensagem.ERRO_LISTAR_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -299,7 +330,7 @@ public class TipoOrdemServicoDAO implements DAO<TipoOrdemServico> {
         } else if (ParamType.LIST == parametro.getType() && parametro.getValue() != null) {
             ItemComboBox item = (ItemComboBox) parametro.getValue();
             // Falls back from the item code to its display text, then to an empty string.
-            statment.setString(index++, Biblioteca.verifica(item.getCodigo()).orElse(Biblioteca.verifica(item.getItem().toString()).orElse("")));
+            statment.setString(index++, Biblioteca.verifica(item.getCodigo()).orElseGet(() -> Biblioteca.verifica(item.getItem().toString()).orElse("")));
             return index;
         }
         // Unknown types and date lists without values bind nothing and leave index unchanged.
@@ -340,8 +371,12 @@ public class TipoOrdemServicoDAO implements DAO<TipoOrdemServico> {
             return false;
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString() + ex.getMessage(), null).setVisible(true);
             }
@@ -364,8 +399,12 @@ public class TipoOrdemServicoDAO implements DAO<TipoOrdemServico> {
             ErrorController.getViewError(ex, Mensagem.ERRO_OBTER.toString(), Mensagem.ERRO_OBTER_MESSAGE.toString(), null).setVisible(true);
         } finally {
             try {
-                conexao.close();
-                statment.close();
+                if (conexao != null) {
+                    conexao.close();
+                }
+                if (statment != null) {
+                    statment.close();
+                }
             } catch (SQLException ex) {
                 ErrorController.getViewError(ex, Mensagem.ERRO_CONEXAO.toString(), Mensagem.ERRO_CONEXAO_MESSAGE.toString(), null).setVisible(true);
             }

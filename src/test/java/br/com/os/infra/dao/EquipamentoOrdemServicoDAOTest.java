@@ -4,6 +4,7 @@ import static br.com.filtro.enums.ParamType.DATE;
 import static br.com.filtro.enums.ParamType.INTEGER;
 import static br.com.filtro.enums.ParamType.STRING;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -92,6 +93,7 @@ class EquipamentoOrdemServicoDAOTest extends TesteBase {
     @Test
     void excluiEquipamentoEOsDaOrdem() throws Exception {
         inserirTres();
+        assertFalse(semBanco(() -> dao.excluir("100")));
         assertTrue(dao.excluir("100"));
         assertEquals(List.of(200, 300), codigos(dao.listar()));
         assertTrue(dao.excluirPorOrdemServico("101"));

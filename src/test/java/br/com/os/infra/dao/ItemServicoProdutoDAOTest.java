@@ -3,6 +3,7 @@ package br.com.os.infra.dao;
 import static br.com.filtro.enums.ParamType.BOOLEAN;
 import static br.com.filtro.enums.ParamType.INTEGER;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -89,6 +90,7 @@ class ItemServicoProdutoDAOTest extends TesteBase {
     @Test
     void excluiItemEItensDaOrdem() throws Exception {
         executar("INSERT INTO ITEM_SERVICO_PRODUTO (CODIGO, CODIGO_ORDEM_SERVICO) VALUES (100, 101), (200, 101), (300, 102)");
+        assertFalse(semBanco(() -> dao.excluir("100")));
         assertTrue(dao.excluir("100"));
         assertEquals(List.of(200, 300), codigos(dao.listar()));
         assertTrue(dao.excluirItensPorOrdemServico("101"));

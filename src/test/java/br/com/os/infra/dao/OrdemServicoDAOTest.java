@@ -1,7 +1,9 @@
 package br.com.os.infra.dao;
 
 import static br.com.filtro.enums.ParamType.INTEGER;
+import static br.com.filtro.enums.ParamType.STRING;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -122,6 +124,7 @@ class OrdemServicoDAOTest extends TesteBase {
     @Test
     void exclui() throws Exception {
         executar("INSERT INTO ORDEM_SERVICO (CODIGO) VALUES (101), (102)");
+        assertFalse(semBanco(() -> dao.excluir("101")));
         assertTrue(dao.excluir("101"));
         assertNull(dao.get("101"));
         assertNotNull(dao.get("102"));
@@ -167,6 +170,7 @@ class OrdemServicoDAOTest extends TesteBase {
         executar("INSERT INTO ORDEM_SERVICO (CODIGO) VALUES (100), (1000), (200)");
         assertEquals(List.of(100, 1000), codigos(dao.listarFiltro("100")));
         assertEquals(List.of(200), codigos(dao.listarFiltroPersonalizado(List.of(new Param("CODIGO", INTEGER, 200)), List.of())));
+        assertEquals(List.of(200), codigos(dao.listarFiltroPersonalizado(List.of(new Param("CODIGO", INTEGER, 200), new Param("NUMERO", STRING, "7")), List.of())));
     }
 
     @Test

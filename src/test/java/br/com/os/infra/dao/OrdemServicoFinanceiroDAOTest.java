@@ -4,6 +4,7 @@ import static br.com.filtro.enums.ParamType.BIGDECIMAL;
 import static br.com.filtro.enums.ParamType.DATE;
 import static br.com.filtro.enums.ParamType.INTEGER;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -75,6 +76,7 @@ class OrdemServicoFinanceiroDAOTest extends TesteBase {
     @Test
     void exclui() throws Exception {
         executar("INSERT INTO ORDEM_SERVICO_FINANCEIRO (CODIGO, VALOR_PAGO) VALUES (100, 1.00), (200, 2.00)");
+        assertFalse(semBanco(() -> dao.excluir("100")));
         assertTrue(dao.excluir("100"));
         assertNull(dao.get("100"));
         assertEquals(List.of("2.00"), valores(dao.listar()));

@@ -3,6 +3,7 @@ package br.com.os.infra.dao;
 import static br.com.filtro.enums.ParamType.INTEGER;
 import static br.com.filtro.enums.ParamType.STRING;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -50,6 +51,7 @@ class TipoOrdemServicoDAOTest extends TesteBase {
     @Test
     void exclui() throws Exception {
         executar("INSERT INTO TIPO_ORDEM_SERVICO VALUES (100, 'ABERTA'), (200, 'ABERTA')");
+        assertFalse(semBanco(() -> dao.excluir("100")));
         assertTrue(dao.excluir("100"));
         assertEquals(List.of(0, 200), codigos(dao.listar()));
     }
