@@ -1005,11 +1005,13 @@ public class OrdemServicoGUI extends JFrame {
     // Excluir item
     private void excluirActionPerformed(java.awt.event.ActionEvent evt) {
 
-        // This button removes only from the services table, whichever tab is shown.
-        if (tabelaServico.getSelectedRow() == -1) {
+        // This button removes from the table of the tab that is shown.
+        boolean isContextoServico = dadosServicoProduto.getSelectedIndex() == 0;
+        JTable tabela = isContextoServico ? tabelaServico : tabelaProdutos;
+        if (tabela.getSelectedRow() == -1) {
             JOptionPane.showMessageDialog(this, "Por favor, selecione um item!");
         } else {
-            tableModelServico.removeRow(tabelaServico.getSelectedRow());
+            (isContextoServico ? tableModelServico : tableModelProduto).removeRow(tabela.getSelectedRow());
             calculaTotalizadores();
         }
     }
@@ -1134,6 +1136,9 @@ public class OrdemServicoGUI extends JFrame {
         // LocalDateTime. New orders start with an empty chooser, so validarDatas forces the user
         // to fill it.
         dataEmissao.setDate(habilitaEdicao ? Date.from(ordemServico.getData_emissao().atZone(ZoneId.systemDefault()).toInstant()) : null);
+        if (habilitaEdicao) {
+            horaEmissao.setValue(dataEmissao.getDate());
+        }
         dataPrazo.setDate(habilitaEdicao ? Date.from(ordemServico.getData_prazo().atZone(ZoneId.systemDefault()).toInstant()) : null);
         dataSaida.setDate(habilitaEdicao && ordemServico.getData_saida() != null ? Date.from(ordemServico.getData_saida().atZone(ZoneId.systemDefault()).toInstant()) : null);
         // The number is left-padded to nine digits to match the "#########" mask. Example: code 42
@@ -1195,10 +1200,10 @@ public class OrdemServicoGUI extends JFrame {
         if (!tableModelServico.getList().isEmpty()) {
             // Puxa o valor do desconto total informado
             BigDecimal totalDesconto = BibliotecaBigDecimal.stringToBigDecimal(desconto.getText());
-            // Puxa o valor do totalBruto da tela - valor total dos produtos sem descontos de aliquotas e etc...
-            BigDecimal totalVenda = BibliotecaBigDecimal.stringToBigDecimal(totalBruto.getText());
+            // Puxa o valor do totalBrutoServicos da tela - valor total dos serviços sem descontos de aliquotas e etc...
+            BigDecimal totalVenda = BibliotecaBigDecimal.stringToBigDecimal(totalBrutoServicos.getText());
 
-            // The discount must be positive and strictly less than the gross total. A discount
+            // The discount must be positive and strictly less than the services gross total. A discount
             // equal to the total, or a zero total, is rejected, so the divide below never sees
             // zero.
             if (totalDesconto != null && totalDesconto.signum() > 0 && totalDesconto.compareTo(totalVenda) == -1) {
@@ -1209,10 +1214,10 @@ public class OrdemServicoGUI extends JFrame {
 
                 // Variável para cálculo do percentual - 100
                 BigDecimal cem = new BigDecimal("100.00");
-                // Percentual do desconto sobre o total bruto
+                // Percentual do desconto sobre o total bruto dos serviços
                 BigDecimal percentual = ((totalVenda.subtract(novoTotalVenda)).multiply(cem)).divide(totalVenda, 2, RoundingMode.DOWN);
 
-                // Each item gets gross × percentual / 100. Example: gross total 200.00 and
+                // Each item gets gross × percentual / 100. Example: services gross total 200.00 and
                 // discount 30.00 give 15.00%. An item of 80.00 gets 12.00.
                 tableModelServico.getList().forEach(t -> {
                     // The percentage was truncated (RoundingMode.DOWN) to two decimals. The
@@ -1274,12 +1279,15 @@ public class OrdemServicoGUI extends JFrame {
         ordemServico.setCodigo_funcionario(ordemServicoView.getMain().getUsuario());
         ordemServico.setCodigo_tecnico((Cliente) cbTecnico.getSelectedItem());
         ordemServico.setCodigo_tipo_pagamento((TipoPagamento) cbFormaPagamento.getSelectedItem());
-        // Every save resets the type to code 0 (ORÇAMENTO). The delete check in verificar relies
-        // on this code.
-        ordemServico.setCodigo_tipo_ordem_servico(new TipoOrdemServico(0, "ORÇAMENTO"));
+        // The stored type is kept; an order without one is saved as code 0 (ORÇAMENTO). The delete
+        // check in verificar relies on this code.
+        if (ordemServico.getCodigo_tipo_ordem_servico() == null) {
+            ordemServico.setCodigo_tipo_ordem_servico(new TipoOrdemServico(0, "ORÇAMENTO"));
+        }
         // dataEmissao and dataPrazo are non-null here because salvar checks validarDatas first.
-        // The horaEmissao spinner value is checked but not merged into data_emissao.
-        ordemServico.setData_emissao(dataEmissao.getDate().toInstant().atZone(ZoneId.systemDefault()).toLocalDateTime());
+        // The emission day comes from dataEmissao and its time from the horaEmissao spinner.
+        ordemServico.setData_emissao(dataEmissao.getDate().toInstant().atZone(ZoneId.systemDefault()).toLocalDate()
+                .atTime(((Date) horaEmissao.getValue()).toInstant().atZone(ZoneId.systemDefault()).toLocalTime()));
         ordemServico.setData_prazo(dataPrazo.getDate().toInstant().atZone(ZoneId.systemDefault()).toLocalDateTime());
         // The exit date is optional, and null is stored when the chooser is empty.
         ordemServico.setData_saida(dataSaida.getDate() == null ? null : dataSaida.getDate().toInstant().atZone(ZoneId.systemDefault()).toLocalDateTime());
@@ -1604,7 +1612,7 @@ public class OrdemServicoGUI extends JFrame {
     
     private void eventClose() {
         // The default close operation is DO_NOTHING_ON_CLOSE, so the title-bar close goes through
-        // verificar. Answering no keeps the window open.
+        // verificar. Answering no keeps a new order's window open.
         addWindowListener(new java.awt.event.WindowAdapter() {
             @Override
             public void windowClosing(java.awt.event.WindowEvent evt) {
@@ -1615,7 +1623,8 @@ public class OrdemServicoGUI extends JFrame {
 
     /**
      * Closing the window asks whether to delete the order. Only "yes", on an order whose type code
-     * is 0, deletes the order and closes the window. Any other answer leaves it open.
+     * is 0, deletes the order and closes the window. Any other answer leaves a new order open, while
+     * a stored order closes without being deleted.
      */
     private void verificar() {
         final int resposta = JOptionPane.showConfirmDialog(null, "Deseja realmente EXCLUIR essa Ordem e Serviço?", "Atenção", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
@@ -1630,6 +1639,11 @@ public class OrdemServicoGUI extends JFrame {
                 // is allowed only for ORÇAMENTO status.
                 BibliotecaComponents.error(this, "Erro ao excluir documento!\n\nSó é permitido excluir documentos com STATUS igual ORÇAMENTO.");
             }
+        } else if (habilitaEdicao) {
+            if (resposta == JOptionPane.YES_OPTION) {
+                BibliotecaComponents.error(this, "Erro ao excluir documento!\n\nSó é permitido excluir documentos com STATUS igual ORÇAMENTO.");
+            }
+            dispose();
         }
     }
 

@@ -31,6 +31,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JRootPane;
+import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
@@ -70,12 +71,14 @@ class OrdemServicoGUITest extends TesteBase {
             escrever(f, equipamento[i], dados[i]);
         }
         preencherDatas(f, true, true);
+        noEdt(() -> ((JSpinner) campo(f, "horaEmissao")).setValue(Date.from(LocalDate.of(2026, 12, 13).atTime(14, 45)
+                .atZone(ZoneId.systemDefault()).toInstant())));
         adicionarItem(f, true, "Troca de tela", "1", "");
 
         salvar(f, false);
 
-        assertEquals(String.format("%09d", codigo) + "|3|3|5|2026-12-10|2026-12-15|Não liga|150.00|150.00|150.00",
-                linha("SELECT concat_ws('|', NUMERO, CODIGO_CLIENTE, CODIGO_TIPO_PAGAMENTO, CODIGO_TECNICO, DATA_EMISSAO::date,"
+        assertEquals(String.format("%09d", codigo) + "|3|3|5|2026-12-10 14:45|2026-12-15|Não liga|150.00|150.00|150.00",
+                linha("SELECT concat_ws('|', NUMERO, CODIGO_CLIENTE, CODIGO_TIPO_PAGAMENTO, CODIGO_TECNICO, to_char(DATA_EMISSAO, 'YYYY-MM-DD HH24:MI'),"
                         + " DATA_PRAZO::date, DEFEITO_PROBLEMA, VALOR_TOTAL_BRUTO, VALOR_TOTAL_SERVICOS, VALOR_TOTAL_LIQUIDO)"
                         + " FROM ORDEM_SERVICO WHERE CODIGO = ?", codigo));
         assertEquals(String.join("|", dados), linha("SELECT concat_ws('|', DESCRICAO, ETIQUETA, MARCA, MODELO, NUMERO_SERIE, COR,"
@@ -145,11 +148,15 @@ class OrdemServicoGUITest extends TesteBase {
         selecionarLinha(f, "tabelaServico", 1);
         clicar(f, "Excluir");
         assertEquals("360,00|360,00|180,00|540,00|0,00|540,00|2", valores(f, TOTAIS));
+        aba(f, 1);
+        selecionarLinha(f, "tabelaProdutos", 0);
+        clicar(f, "Excluir");
+        assertEquals("360,00|360,00|0,00|360,00|0,00|360,00|1", valores(f, TOTAIS));
 
         selecionar(f, "cbCliente", "Ana Souza");
         preencherDatas(f, true, true);
         salvar(f, true);
-        assertEquals("1/3.0000/360.00/S 5/1.0000/180.00/N", itensGravados());
+        assertEquals("1/3.0000/360.00/S", itensGravados());
     }
 
     @Test
@@ -157,18 +164,19 @@ class OrdemServicoGUITest extends TesteBase {
         OrdemServicoGUI f = novaOrdem();
         adicionarItem(f, true, "Formatação de computador", "1", "");
         adicionarItem(f, true, "Limpeza interna", "1", "");
+        adicionarItem(f, false, "SSD 240GB", "1", "");
         escrever(f, "desconto", "30,00");
         clicar(f, "Rastrear Desconto");
         assertEquals("18,00|102,00|12,00|68,00", celulas(f, "tabelaServico", 3, 5));
-        assertEquals("200,00|170,00|200,00|30,00|170,00", valores(f, "totalBrutoServicos", "totalLiquidoServicos",
+        assertEquals("200,00|170,00|380,00|30,00|350,00", valores(f, "totalBrutoServicos", "totalLiquidoServicos",
                 "totalBruto", "desconto", "totalLiquido"));
 
         selecionar(f, "cbCliente", "Ana Souza");
         preencherDatas(f, true, true);
         salvar(f, false);
-        assertEquals("1/1.0000/102.00/S 2/1.0000/68.00/S", itensGravados());
-        assertEquals("18.00 12.00", linha("SELECT string_agg(DESCONTO::text, ' ' ORDER BY CODIGO_PRODUTO) FROM ITEM_SERVICO_PRODUTO"));
-        assertEquals("30.00|170.00", linha("SELECT concat_ws('|', DESCONTO, VALOR_TOTAL_LIQUIDO) FROM ORDEM_SERVICO"));
+        assertEquals("1/1.0000/102.00/S 2/1.0000/68.00/S 5/1.0000/180.00/N", itensGravados());
+        assertEquals("18.00 12.00 0.00", linha("SELECT string_agg(DESCONTO::text, ' ' ORDER BY CODIGO_PRODUTO) FROM ITEM_SERVICO_PRODUTO"));
+        assertEquals("30.00|350.00", linha("SELECT concat_ws('|', DESCONTO, VALOR_TOTAL_LIQUIDO) FROM ORDEM_SERVICO"));
     }
 
     @Test
@@ -264,12 +272,9 @@ class OrdemServicoGUITest extends TesteBase {
                 + " SERVICO, DATA_EMISSAO) VALUES (800, 1, 900, 1, 1, 1, 0, 120, 0, 120, 120, 0, 0, 'S', 'S', '2026-12-01 10:00:00'),"
                 + " (801, 2, 900, 1, 5, 1, 120, 180, 120, 180, 180, 0, 0, 'S', 'N', '2026-12-01 10:00:00');"
                 + "INSERT INTO EQUIPAMENTO_ORDEM_SERVICO (CODIGO, CODIGO_ORDEM_SERVICO, DESCRICAO, MARCA, MODELO, COR)"
-                + " VALUES (700, 900, 'Notebook', 'Dell', 'Inspiron 15', 'Preto');");
-        noEdt(view::carregarDados);
-        JTable lista = campo(view, "tabela");
-        noEdt(() -> lista.setRowSelectionInterval(0, 0));
-        clicar(view, "Alterar");
-        OrdemServicoGUI f = esperarJanela(OrdemServicoGUI.class);
+                + " VALUES (700, 900, 'Notebook', 'Dell', 'Inspiron 15', 'Preto');"
+                + "INSERT INTO TIPO_ORDEM_SERVICO VALUES (100, 'ABERTA'); UPDATE ORDEM_SERVICO SET CODIGO_TIPO_ORDEM_SERVICO = 100;");
+        OrdemServicoGUI f = alterar(900);
 
         assertEquals("Bruno Lima|PIX|Eduardo Alves|Notebook|Dell|Inspiron 15|Preto|300,00", valores(f, "cbCliente",
                 "cbFormaPagamento", "cbTecnico", "descricao", "marca", "modelo", "cor", "totalBruto"));
@@ -285,8 +290,26 @@ class OrdemServicoGUITest extends TesteBase {
         assertEquals("1|Notebook|Lenovo|Inspiron 15|Preto", linha("SELECT concat_ws('|', COUNT(*), MAX(DESCRICAO), MAX(MARCA),"
                 + " MAX(MODELO), MAX(COR)) FROM EQUIPAMENTO_ORDEM_SERVICO WHERE CODIGO_ORDEM_SERVICO = 900 AND CODIGO <> 700"));
         assertEquals(0, contar("SELECT COUNT(*) FROM EQUIPAMENTO_ORDEM_SERVICO WHERE CODIGO = 700"));
-        assertEquals("2|3|5|380.00|Tela piscando|2026-12-04 16:00:00", linha("SELECT concat_ws('|', CODIGO_CLIENTE,"
-                + " CODIGO_TIPO_PAGAMENTO, CODIGO_TECNICO, VALOR_TOTAL_BRUTO, DEFEITO_PROBLEMA, DATA_SAIDA) FROM ORDEM_SERVICO WHERE CODIGO = 900"));
+        assertEquals("2|3|5|100|380.00|Tela piscando|2026-12-01 10:00:00|2026-12-04 16:00:00", linha("SELECT concat_ws('|',"
+                + " CODIGO_CLIENTE, CODIGO_TIPO_PAGAMENTO, CODIGO_TECNICO, CODIGO_TIPO_ORDEM_SERVICO, VALOR_TOTAL_BRUTO, DEFEITO_PROBLEMA,"
+                + " DATA_EMISSAO, DATA_SAIDA) FROM ORDEM_SERVICO WHERE CODIGO = 900"));
+    }
+
+    @Test
+    void fecharOrdemGravadaSemExcluirFechaAJanela() throws Exception {
+        executar(String.format(ORDEM_900, 900) + String.format(ORDEM_900, 901)
+                + "INSERT INTO TIPO_ORDEM_SERVICO VALUES (100, 'ABERTA'); UPDATE ORDEM_SERVICO SET CODIGO_TIPO_ORDEM_SERVICO = 100 WHERE CODIGO = 901;");
+        OrdemServicoGUI f = alterar(900);
+        tecla(f, KeyEvent.VK_ESCAPE);
+        responder(esperarMensagem("Deseja realmente EXCLUIR"), JOptionPane.NO_OPTION, null);
+        assertFalse(noEdt(f::isShowing));
+
+        OrdemServicoGUI aberta = alterar(901);
+        clicar(aberta, "Fechar (Esc)");
+        responder(esperarMensagem("Deseja realmente EXCLUIR"), JOptionPane.YES_OPTION, null);
+        fecharMensagem("Só é permitido excluir documentos com STATUS igual ORÇAMENTO.");
+        assertFalse(noEdt(aberta::isShowing));
+        assertEquals(2, contar("SELECT COUNT(*) FROM ORDEM_SERVICO"));
     }
 
     @Test
@@ -339,6 +362,21 @@ class OrdemServicoGUITest extends TesteBase {
     }
 
     // ---- passos repetidos
+
+    /** Recarrega a lista, seleciona a ordem do código dado e abre pelo "Alterar". */
+    private OrdemServicoGUI alterar(int codigo) {
+        JTable lista = campo(view, "tabela");
+        noEdt(() -> {
+            view.carregarDados();
+            for (int i = 0; i < lista.getRowCount(); i++) {
+                if (Integer.valueOf(codigo).equals(lista.getValueAt(i, 0))) {
+                    lista.setRowSelectionInterval(i, i);
+                }
+            }
+        });
+        clicar(view, "Alterar");
+        return esperarJanela(OrdemServicoGUI.class, janela -> janela.getOrdemServico().getCodigo() == codigo);
+    }
 
     private OrdemServicoGUI novaOrdem() {
         clicar(view, "Novo");

@@ -44,13 +44,13 @@ public class OrdemServicoTableModel extends AbstractTableModel {
     };
     private final Map<String, String> colunaParaDescricao = new HashMap<>();
     /**
-     * Holds sixteen entries for thirteen columns, so only the first thirteen are read by
-     * getColumnClass.
+     * One entry per column, matching the values that processRetornColumn returns: money and dates
+     * as text, client, technician and status as their beans.
      */
     Class[] types = new Class[]{
-        Integer.class, String.class, String.class, String.class, String.class,
+        Integer.class, String.class, Object.class, Object.class, Object.class,
         String.class, String.class, String.class, String.class, String.class,
-        BigDecimal.class, BigDecimal.class, BigDecimal.class, BigDecimal.class, String.class, String.class
+        String.class, String.class, String.class
     };
 
     public OrdemServicoTableModel() {
