@@ -13,7 +13,7 @@ import javax.swing.JOptionPane;
  */
 public class ClienteViewSelect extends ClienteView {
 
-    private OrdemServicoGUI orcamentoPedidoGUI;
+    private OrdemServicoGUI ordemServicoGUI;
 
     public ClienteViewSelect(Main main) {
         super(main);
@@ -53,11 +53,11 @@ public class ClienteViewSelect extends ClienteView {
             // from the DAO.
             String id = super.getTableValue(super.tabela.getSelectedRow(), super.clienteTableModel.getColumnIndex("codigo"));
             cliente = clienteDAO.get(id);
-            // Clears the combo, refills it, then selects the client; setNFe must have been called
-            // before, or this throws NullPointerException.
-            this.orcamentoPedidoGUI.resetComboDestinatario();
-            this.orcamentoPedidoGUI.setComboDestinatario();
-            this.orcamentoPedidoGUI.setClienteAoCombo(cliente);
+            // Clears the combo, refills it, then selects the client; setOrdemServicoGUI must have been
+            // called before, or this throws NullPointerException.
+            this.ordemServicoGUI.resetComboDestinatario();
+            this.ordemServicoGUI.setComboDestinatario();
+            this.ordemServicoGUI.setClienteAoCombo(cliente);
             this.dispose();
         }
     }
@@ -65,7 +65,7 @@ public class ClienteViewSelect extends ClienteView {
     /**
      * Attaches the form that receives the chosen client; required before selecionaCliente.
      */
-    public void setNFe(OrdemServicoGUI nfe) {
-        this.orcamentoPedidoGUI = nfe;
+    public void setOrdemServicoGUI(OrdemServicoGUI ordemServicoGUI) {
+        this.ordemServicoGUI = ordemServicoGUI;
     }
 }

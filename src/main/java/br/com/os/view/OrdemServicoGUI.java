@@ -988,7 +988,7 @@ public class OrdemServicoGUI extends JFrame {
     private void buscarDestinatarioActionPerformed(java.awt.event.ActionEvent evt) {
         ClienteViewSelect cView = new ClienteViewSelect(ordemServicoView.getMain());
         cView.changeView();
-        cView.setNFe(this);
+        cView.setOrdemServicoGUI(this);
         cView.setVisible(true);
     }
 
@@ -1646,8 +1646,8 @@ public class OrdemServicoGUI extends JFrame {
         }
     }
 
-    private void setEsc(OrdemServicoGUI nfeGUI) {
-        JRootPane meurootpane = nfeGUI.getRootPane();
+    private void setEsc(OrdemServicoGUI nGUI) {
+        JRootPane meurootpane = nGUI.getRootPane();
         meurootpane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "ESCAPE");
         meurootpane.getRootPane().getActionMap().put("ESCAPE", new AbstractAction("ESCAPE") {
             @Override

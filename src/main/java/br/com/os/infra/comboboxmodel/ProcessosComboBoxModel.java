@@ -55,16 +55,16 @@ public class ProcessosComboBoxModel extends AbstractListModel<Object> implements
         this.setSelectedItem(this.lista.get(index));
     }
 
-    public void add(TipoOrdemServico finalidadeNFe) {
-        this.lista.add(finalidadeNFe);
+    public void add(TipoOrdemServico tipoOrdemServico) {
+        this.lista.add(tipoOrdemServico);
         this.fireIntervalAdded(this, this.getSize() - 1, this.getSize() - 1);
         this.setSelectedItem(this.lista.get(this.getSize() - 1));
     }
 
-    public void addList(List<TipoOrdemServico> finalidadeNFes) {
+    public void addList(List<TipoOrdemServico> tiposOrdemServico) {
         int primeiraLinha = this.getSize();
-        this.lista.addAll(finalidadeNFes);
-        this.fireIntervalAdded(this, primeiraLinha, primeiraLinha + finalidadeNFes.size() - 1);
+        this.lista.addAll(tiposOrdemServico);
+        this.fireIntervalAdded(this, primeiraLinha, primeiraLinha + tiposOrdemServico.size() - 1);
         this.setSelectedItem(this.lista.get(this.getSize() - 1));
     }
 

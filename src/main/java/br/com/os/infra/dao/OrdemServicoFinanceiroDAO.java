@@ -305,11 +305,11 @@ public class OrdemServicoFinanceiroDAO implements DAO<OrdemServicoFinanceiro> {
 			
 			while (rs.next()) {
 
-				OrdemServicoFinanceiro orcamentopedidofinanceiro = new OrdemServicoFinanceiro();
-				orcamentopedidofinanceiro.setCodigo_titulo_financeiro(tituloFinanceiroDAO.getComplementar(rs.getInt("CODIGO_TITULO_FINANCEIRO")));
+				OrdemServicoFinanceiro ordemservicofinanceiro = new OrdemServicoFinanceiro();
+				ordemservicofinanceiro.setCodigo_titulo_financeiro(tituloFinanceiroDAO.getComplementar(rs.getInt("CODIGO_TITULO_FINANCEIRO")));
 				
 				
-				lista.add(orcamentopedidofinanceiro);
+				lista.add(ordemservicofinanceiro);
 			}
 
 		} catch (ClassNotFoundException | SQLException ex) {

@@ -11,11 +11,11 @@ import br.com.systech.view.gui.Main;
  */
 public class FaturarParcialContaOrigemSelecaoView extends ContaView {
 
-	private FaturarParcialGUI quitacaoGUI;
+	private FaturarParcialGUI faturarParcialGUI;
 	
-	public FaturarParcialContaOrigemSelecaoView(Main main, FaturarParcialGUI quitacaoGUI) {
+	public FaturarParcialContaOrigemSelecaoView(Main main, FaturarParcialGUI faturarParcialGUI) {
 		super(main);
-		this.quitacaoGUI = quitacaoGUI;
+		this.faturarParcialGUI = faturarParcialGUI;
 	}
 	
 	public void selecionar() {
@@ -25,11 +25,11 @@ public class FaturarParcialContaOrigemSelecaoView extends ContaView {
 			// Column 0 of the model row holds the account code; the view row is mapped to the
 			// model so sorting or filtering the table still picks the clicked record.
 			String codigo = super.tabela.getModel().getValueAt(super.tabela.convertRowIndexToModel(super.tabela.getSelectedRow()), 0).toString();
-			Conta conta = this.quitacaoGUI.getContaDAO().get(codigo);
+			Conta conta = this.faturarParcialGUI.getContaDAO().get(codigo);
 			// The origin combo is reset before the chosen account is set, and the window closes
 			// only after both.
-			this.quitacaoGUI.resetarComboContaOrigem();
-			this.quitacaoGUI.setarContaAoComboOrigem(conta);
+			this.faturarParcialGUI.resetarComboContaOrigem();
+			this.faturarParcialGUI.setarContaAoComboOrigem(conta);
 			dispose();
 		}
 	}	

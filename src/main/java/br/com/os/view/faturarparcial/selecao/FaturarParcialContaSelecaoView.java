@@ -11,11 +11,11 @@ import br.com.systech.view.gui.Main;
  */
 public class FaturarParcialContaSelecaoView extends ContaView {
 
-	private FaturarParcialGUI quitacaoGUI;
+	private FaturarParcialGUI faturarParcialGUI;
 	
-	public FaturarParcialContaSelecaoView(Main main, FaturarParcialGUI quitacaoGUI) {
+	public FaturarParcialContaSelecaoView(Main main, FaturarParcialGUI faturarParcialGUI) {
 		super(main);
-		this.quitacaoGUI = quitacaoGUI;
+		this.faturarParcialGUI = faturarParcialGUI;
 	}
 	
 	public void selecionar() {
@@ -25,10 +25,10 @@ public class FaturarParcialContaSelecaoView extends ContaView {
 			// The selected view row is converted to its model index, so a sorted table still reads
 			// the code from column 0 of the clicked record.
 			String codigo = super.tabela.getModel().getValueAt(super.tabela.convertRowIndexToModel(super.tabela.getSelectedRow()), 0).toString();
-			Conta conta = this.quitacaoGUI.getContaDAO().get(codigo);
+			Conta conta = this.faturarParcialGUI.getContaDAO().get(codigo);
 			// The combo is reset before the looked-up account is set, then the dialog closes.
-			this.quitacaoGUI.resetarComboConta();
-			this.quitacaoGUI.setarContaAoCombo(conta);
+			this.faturarParcialGUI.resetarComboConta();
+			this.faturarParcialGUI.setarContaAoCombo(conta);
 			dispose();
 		}
 	}
