@@ -953,8 +953,7 @@ public class OrdemServicoGUI extends JFrame {
                 celula.requestFocus();
 
                 if (celula instanceof JTextField) {
-                    JTextField textfield = (JTextField) celula;
-                    textfield.selectAll();
+                    ((JTextField) celula).selectAll();
                 }
             }
 
@@ -1078,8 +1077,7 @@ public class OrdemServicoGUI extends JFrame {
                 celula.requestFocus();
 
                 if (celula instanceof JTextField) {
-                    JTextField textfield = (JTextField) celula;
-                    textfield.selectAll();
+                    ((JTextField) celula).selectAll();
                 }
             }
 
@@ -1376,8 +1374,7 @@ public class OrdemServicoGUI extends JFrame {
             }
 
             if (!validarDatas()) {
-                String msg = "Por favor preencha todos os campos!";
-                throw new DominiosException("Erro ao confirmar", msg += "\n\n* Dados da emissão\n* Dados do prazo", ErrorLevel.ERROR);
+                throw new DominiosException("Erro ao confirmar", "Por favor preencha todos os campos!\n\n* Dados da emissão\n* Dados do prazo", ErrorLevel.ERROR);
             }
 
             final String codigoCliente = String.valueOf(((Cliente) cbCliente.getSelectedItem()).getCodigo());
@@ -1478,12 +1475,10 @@ public class OrdemServicoGUI extends JFrame {
         }
         tecnicoComboBoxModel.setSelectedItem(tecnico);
         List<Cliente> tecnicos = tecnicoComboBoxModel.getTecnicos();
-        int indice = IntStream.range(0, tecnicos.size())
+        return IntStream.range(0, tecnicos.size())
                 .filter(i -> tecnicos.get(i).getCodigo() == tecnico.getCodigo())
                 .findFirst()
                 .orElse(-1);
-        
-        return indice;
     }
 
     public void setComboDestinatario() {

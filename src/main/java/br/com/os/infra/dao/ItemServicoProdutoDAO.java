@@ -560,8 +560,8 @@ public class ItemServicoProdutoDAO implements DAO<ItemServicoProduto> {
         // widened to whole days: a range from day A to day B binds "A 00:00:00" and "B 23:59:59".
         // The nano value set below does not show up, because the pattern stops at seconds.
         if (ParamType.DATE == parametro.getType() && verificarParametroData(parametro)) {
-            LocalDateTime dataIni = (LocalDateTime) ((List) parametro.getValue()).get(0);
-            LocalDateTime dataFin = (LocalDateTime) ((List) parametro.getValue()).get(1);
+            LocalDateTime dataIni = ((List<LocalDateTime>) parametro.getValue()).get(0);
+            LocalDateTime dataFin = ((List<LocalDateTime>) parametro.getValue()).get(1);
             dataIni = dataIni.withHour(0).withMinute(0).withSecond(0).withNano(0);
             dataFin = dataFin.withHour(23).withMinute(59).withSecond(59).withNano(999);
             String dataIniFormatada = BibliotecaDatas.format(dataIni, "yyyy-MM-dd HH:mm:ss");
@@ -604,7 +604,7 @@ public class ItemServicoProdutoDAO implements DAO<ItemServicoProduto> {
      * also expects at least two elements in that list.
      */
     private static boolean verificarParametroData(Param parametro) {
-        return (Biblioteca.verifica((List) parametro.getValue()).isPresent());
+        return Biblioteca.verifica((List<LocalDateTime>) parametro.getValue()).isPresent();
     }
 
     public boolean duplicar(String codigo) {

@@ -94,8 +94,7 @@ public class ItemServicoProdutoTableModel extends AbstractTableModel {
      */
     private Object processRetornColumn(int coluna, ItemServicoProduto itemservicoproduto) throws IllegalArgumentException, SecurityException {
         try {
-            Field field;
-            field = ItemServicoProduto.class.getDeclaredField(colunas[coluna]);
+            Field field = ItemServicoProduto.class.getDeclaredField(colunas[coluna]);
             field.setAccessible(true);
             if (field.getType().isEnum()) {
                 return Biblioteca.verifica(field.get(itemservicoproduto)).orElse("");

@@ -91,8 +91,7 @@ public class OrdemServicoTableModel extends AbstractTableModel {
      */
     private Object processRetornColumn(int coluna, OrdemServico ordemservico) throws IllegalArgumentException, SecurityException {
         try {
-            Field field;
-            field = OrdemServico.class.getDeclaredField(colunas[coluna]);
+            Field field = OrdemServico.class.getDeclaredField(colunas[coluna]);
             field.setAccessible(true);
             if (field.getType().isEnum()) {
                 return Biblioteca.verifica(field.get(ordemservico)).orElse("");
